@@ -250,7 +250,7 @@ public final class TangramScreen {
             game.scrollOffset = 0;
             game.scrollSpan = 5;
             game.scrollState = 2;
-            game.textBox.setPosition(208, 100);
+            game.textBox.setSize(208, 100);
             game.textBox.setText(StringTable.tutorialTexts[mode - 1]);
         }
     }
@@ -273,7 +273,7 @@ public final class TangramScreen {
         lastTick = System.currentTimeMillis();
     }
 
-    private void loadLevel() {
+    void loadLevel() {
         // Picks one of ten backgrounds numbered 9 to 18.
         game.backgroundImages[8] = TangramCanvas.imageLoader.load(new StringBuffer().append("gameBG/back").append(Math.abs(TangramCanvas.random.nextInt()) % 10 + 9).toString());
         for (int i = 0; i < pieceTotal; i++)
@@ -353,7 +353,7 @@ public final class TangramScreen {
             } else if (timer > 0) {
                 timer--;
             } else {
-                TangramCanvas.soundManager.stopMusic();
+                TangramCanvas.soundManager.stop();
                 timedOut = true;
             }
             lastTick = System.currentTimeMillis();
@@ -392,8 +392,8 @@ public final class TangramScreen {
                     nextState = 47;
                 }
                 if (game.soundLevel > 0) {
-                    TangramCanvas.soundManager.setTrack(0);
-                    TangramCanvas.soundManager.setLoops(1);
+                    TangramCanvas.soundManager.prepare(0);
+                    TangramCanvas.soundManager.play(1);
                 }
             }
         }
@@ -448,6 +448,13 @@ public final class TangramScreen {
         drawEffects(g);
         drawSlotMarker(g);
         drawTutorial(g);
+    }
+
+    /**
+     * The board screen, behind help opened from the in-game menu.
+     */
+    public void paintBackdrop(Graphics g) {
+        drawGame(g);
     }
 
     private void drawEffects(Graphics g) {
@@ -698,7 +705,7 @@ public final class TangramScreen {
     private void openMenu() {
         pause();
         if (game.soundLevel > 0)
-            TangramCanvas.soundManager.stopMusic();
+            TangramCanvas.soundManager.stop();
         game.clearHints();
         game.showSoftKeyHint(1);
         game.showSoftKeyHint(2);
@@ -768,8 +775,8 @@ public final class TangramScreen {
         nextState = 41;
         lastTick = System.currentTimeMillis();
         if (game.soundLevel > 0) {
-            TangramCanvas.soundManager.setTrack(2);
-            TangramCanvas.soundManager.setLoops(-1);
+            TangramCanvas.soundManager.prepare(2);
+            TangramCanvas.soundManager.play(-1);
         }
     }
 
@@ -891,7 +898,7 @@ public final class TangramScreen {
     private void drawTutorial(Graphics g) {
         if (tutorialPending[mode - 1]) {
             game.paintFrame(g, 0xF49B30);
-            game.textBox.draw(g, 16, 105, 0x393939, -1, game.cursorPos, game.scrollTarget, game.scrollOffset, game.scrollSpan, game.scrollState, false, false);
+            game.textBox.paint(g, 16, 105, 0x393939, -1, game.cursorPos, game.scrollTarget, game.scrollOffset, game.scrollSpan, game.scrollState, false, false);
             game.paintArrows(g);
         }
     }
@@ -967,8 +974,8 @@ public final class TangramScreen {
             game.sprites[3].moveTo(120, barY + 5);
         } else {
             if (game.soundLevel > 0) {
-                TangramCanvas.soundManager.setTrack(2);
-                TangramCanvas.soundManager.setLoops(-1);
+                TangramCanvas.soundManager.prepare(2);
+                TangramCanvas.soundManager.play(-1);
             }
             // Set straight to 41 for the same reason: entering 41 through enterState would run
             // startLevel again.
@@ -1026,8 +1033,8 @@ public final class TangramScreen {
             game.sprites[4].moveTo(120, barY + 5);
         } else {
             if (game.soundLevel > 0) {
-                TangramCanvas.soundManager.setTrack(2);
-                TangramCanvas.soundManager.setLoops(-1);
+                TangramCanvas.soundManager.prepare(2);
+                TangramCanvas.soundManager.play(-1);
             }
             state = 41;
             nextState = 41;

@@ -1,0 +1,54 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+
+/** Job 5: a locked world asks for the SMS; unpaid it asks again; a confirmed send opens it. */
+public class WorldUnlockTest extends GameHarness {
+    @Test
+    public void asksUntilTheSendIsConfirmed() throws IOException {
+        startToTitle(false);
+        openPrompt();
+        assertTrue(canvas.confirmSelected);
+        press(RIGHT);
+        assertFalse(canvas.confirmSelected);
+        press(SOFT_LEFT);
+        waitForMenu(-4);
+
+        openPrompt();
+        press(SOFT_LEFT);
+        assertTrue(canvas.processing);
+        waitFor(() -> !canvas.processing);
+        assertEquals(53, TangramCanvas.state);
+        assertEquals(0, canvas.progress);
+        assertEquals(0, canvas.levelStars[1]);
+
+        // the purchase itself is faked here, by the test alone
+        press(SOFT_LEFT);
+        TangramCanvas.sendConfirmed = true;
+        waitFor(() -> TangramCanvas.state == 6);
+        assertTrue(canvas.levelMode);
+        assertEquals(2, TangramCanvas.game.world);
+        assertEquals(2, canvas.levelStars[1]);
+        assertEquals(1, canvas.progress);
+        SaveStore store = new SaveStore();
+        assertEquals(1, new DataInputStream(new ByteArrayInputStream(store.load("tangram", 5))).readInt());
+        // record 4 interleaves star and flag bytes for worlds 1..10
+        assertEquals(2, store.load("tangram", 4)[2]);
+    }
+
+    private void openPrompt() {
+        press(FIRE);
+        waitForMenu(5);
+        press(FIRE);
+        waitFor(() -> TangramCanvas.state == 6);
+        press(RIGHT);
+        press(FIRE);
+        waitFor(() -> TangramCanvas.state == 53);
+    }
+}
