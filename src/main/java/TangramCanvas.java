@@ -2814,6 +2814,9 @@ public class TangramCanvas extends Canvas implements Runnable
 		sendConfirmed=false;
 		textBox.setSize(160, 240);
 		textBox.setText(noticeText);
+		// the notice is one page; help may have left the scroll on another
+		cursorPos = 0;
+		scrollOffset = 0;
 		waitCounter=80;
 		processing=false;
 	}

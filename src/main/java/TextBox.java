@@ -75,11 +75,18 @@ public class TextBox
 		int pageHeight = linesPerPage() * font.getHeight();
 		int shift = span > 0 ? offset * pageHeight / span : 0;
 		if (state == 0) shift = -shift;
-		g.clipRect(x, y, width, height);
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
+		int clipWidth = g.getClipWidth();
+		int clipHeight = g.getClipHeight();
+		// the box holds whole lines only, so no line of the next page peeks in
+		g.clipRect(x, y, width, pageHeight);
 		g.setFont(font);
 		g.setColor(colour);
 		paintPage(g, x, y + shift, page);
 		if (target >= 0) paintPage(g, x, y + shift + (state == 0 ? pageHeight : -pageHeight), target);
+		// what the caller draws next keeps its own clip
+		g.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 
 	private void paintPage(Graphics g, int x, int y, int page)

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,6 +56,15 @@ public class HelpAboutTest extends GameHarness {
         assertEquals(1, box.pageCount());
         box.setText("");
         assertEquals(1, box.pageCount());
+    }
+
+    @Test
+    public void paintKeepsTheCallersClip() {
+        Graphics g = Image.createImage(240, 320).getGraphics();
+        g.setClip(0, 100, 240, 220);
+        box().paint(g, 16, 110, 0, -1, 0, 1, 2, 5, 0, false, false);
+        assertEquals(100, g.getClipY());
+        assertEquals(220, g.getClipHeight());
     }
 
     private static TextBox box() {

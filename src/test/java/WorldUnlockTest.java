@@ -13,7 +13,15 @@ public class WorldUnlockTest extends GameHarness {
     @Test
     public void asksUntilTheSendIsConfirmed() throws IOException {
         startToTitle(false);
+        // help left on its third page must not move the notice off its only page
+        press(DOWN, 4);
+        press(FIRE);
+        waitForMenu(4);
+        press(DOWN, 10);
+        press(SOFT_RIGHT);
+        waitForMenu(-4);
         openPrompt();
+        assertEquals(0, canvas.cursorPos);
         assertTrue(canvas.confirmSelected);
         press(RIGHT);
         assertFalse(canvas.confirmSelected);
