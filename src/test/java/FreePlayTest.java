@@ -7,10 +7,7 @@ public class FreePlayTest extends GameHarness {
     @Test
     public void placesAnywhereAndNeverCompletes() {
         startToTitle(false);
-        press(FIRE);
-        waitForMenu(5);
-        press(DOWN);
-        press(FIRE);
+        chooseMode(2);
         waitForBoard();
         TangramScreen game = TangramCanvas.game;
         assertEquals(4, game.mode);

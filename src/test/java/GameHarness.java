@@ -121,11 +121,17 @@ public abstract class GameHarness {
         };
     }
 
-    /** From the title: levels mode, a world and one of its levels; waits for the board. */
-    static void openLevel(int world, int level) {
+    /** From the title: the mode menu and its item (1 levels, 2 free play, 3 timed, 4 random). */
+    static void chooseMode(int item) {
         press(FIRE);
         waitForMenu(5);
+        press(DOWN, item - 1);
         press(FIRE);
+    }
+
+    /** From the title: levels mode, a world and one of its levels; waits for the board. */
+    static void openLevel(int world, int level) {
+        chooseMode(1);
         waitFor(() -> TangramCanvas.state == 6);
         press(RIGHT, world - 1);
         press(FIRE);

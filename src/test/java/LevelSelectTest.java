@@ -10,9 +10,7 @@ public class LevelSelectTest extends GameHarness {
     @Test
     public void listsWorldsAndLevelsAndLoadsOne() {
         startToTitle(false);
-        press(FIRE);
-        waitForMenu(5);
-        press(FIRE);
+        chooseMode(1);
         waitFor(() -> TangramCanvas.state == 6);
         assertFalse(canvas.levelMode);
         press(DOWN);

@@ -10,10 +10,7 @@ public class RandomTest extends GameHarness {
         startToTitle(false);
         canvas.progress = 19;
         fixRandom(0);
-        press(FIRE);
-        waitForMenu(5);
-        press(UP);
-        press(FIRE);
+        chooseMode(4);
         waitForBoard();
         TangramScreen game = TangramCanvas.game;
         assertEquals(1, game.mode);

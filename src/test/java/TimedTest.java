@@ -54,10 +54,7 @@ public class TimedTest extends GameHarness {
     }
 
     private void openTimed() {
-        press(FIRE);
-        waitForMenu(5);
-        press(DOWN, 2);
-        press(FIRE);
+        chooseMode(3);
         waitForBoard();
     }
 

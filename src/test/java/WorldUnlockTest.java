@@ -51,9 +51,7 @@ public class WorldUnlockTest extends GameHarness {
     }
 
     private void openPrompt() {
-        press(FIRE);
-        waitForMenu(5);
-        press(FIRE);
+        chooseMode(1);
         waitFor(() -> TangramCanvas.state == 6);
         press(RIGHT);
         press(FIRE);
