@@ -237,7 +237,8 @@ public class TangramCanvas extends Canvas implements Runnable
 		if (state != -3 && state != 11 && state != 52 && state != -7)
 		{
 			// nextState rather than state is kept, so a transition requested this frame is still
-			// honoured on resume.
+			// honoured on resume, through its entry routine as after an interrupted stage load.
+			if (nextState != state) exitPending = true;
 			savedState = nextState;
 			state = 52;
 			nextState = 52;
@@ -2008,9 +2009,9 @@ public class TangramCanvas extends Canvas implements Runnable
 			// Yes ends the game and goes to the title; no returns to prevState.
 			if (yesSelected)
 			{
+				gameStarted = false;
 				releaseGameImages();
 				soundManager.setMediaTime(0L);
-				gameStarted = false;
 				nextState = -4;
 			} else
 			{
@@ -2324,9 +2325,9 @@ public class TangramCanvas extends Canvas implements Runnable
 		// Only key 10 resumes.
 		if (keyCode == 10)
 		{
-			// After an interrupted stage load only nextState is set, so changeState runs the entry
-			// routine of the saved state (-5 starts the game). Otherwise state is set too, and the
-			// parked state resumes with nothing re-entered or released.
+			// After an interrupted stage load or transition only nextState is set, so changeState
+			// runs the entry routine of the saved state (-5 starts the game). Otherwise state is set
+			// too, and the parked state resumes with nothing re-entered or released.
 			if (exitPending)
 			{
 				nextState = savedState;

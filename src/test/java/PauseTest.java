@@ -2,11 +2,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** Job 16: hidden, the game parks on the continue prompt; the left soft key brings it back. */
 public class PauseTest extends GameHarness {
     @Test
     public void parksAndResumes() {
+        // hidden in the frame in which the logos end and loading is asked for, then resumed
+        new Thread(() -> {
+            waitFor(() -> TangramCanvas.state == -2 && TangramCanvas.nextState == -3);
+            TangramCanvas starting = (TangramCanvas) field(MIDletBridge.getCurrentMIDlet(), "canvas");
+            starting.hideNotify();
+            starting.showNotify();
+            starting.keyPressed(SOFT_LEFT);
+        }).start();
+        // loading still runs to the sound question
         startToTitle(true);
         openLevel(1, 1);
         // what the emulator does when the MIDlet is hidden and shown again
