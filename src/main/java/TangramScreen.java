@@ -111,13 +111,13 @@ public final class TangramScreen {
             resetMenuSelection();
             break;
         case 40:
-            idleEnter();
+            enterBackToGame();
             break;
         case 50:
-            idleEnd();
+            enterShowScore();
             break;
         case 51:
-            idleStep();
+            enterExitGame();
             break;
         }
         previousState = state;
@@ -134,7 +134,7 @@ public final class TangramScreen {
             animateCountdown();
             break;
         case 48:
-            animateIntro();
+            animateRetry();
             break;
         case 52:
             animateResult();
@@ -148,7 +148,7 @@ public final class TangramScreen {
             advancePulse();
             break;
         case 47:
-            updateIdle();
+            updateDialog();
             break;
         case 40:
             backToGame();
@@ -207,10 +207,10 @@ public final class TangramScreen {
             handleDialogKey(keyCode);
             break;
         case 50:
-            idleKeyC(keyCode);
+            showScoreKeyPressed(keyCode);
             break;
         case 51:
-            idleKeyE(keyCode);
+            exitGameKeyPressed(keyCode);
             break;
         }
     }
@@ -221,13 +221,13 @@ public final class TangramScreen {
             releasePiece(keyCode);
             break;
         case 45:
-            onDialogKey(keyCode);
+            menuKeyReleased(keyCode);
             break;
         case 50:
-            idleKeyD(keyCode);
+            showScoreKeyReleased(keyCode);
             break;
         case 51:
-            idleKeyF(keyCode);
+            exitGameKeyReleased(keyCode);
             break;
         }
     }
@@ -340,7 +340,7 @@ public final class TangramScreen {
         if (timedOut) {
             if (System.currentTimeMillis() - lastTick > 3000L) {
                 timedOut = false;
-                afterTimeoutState = 48;
+                afterCountdownState = 48;
                 nextState = 47;
             }
             return;
@@ -382,13 +382,13 @@ public final class TangramScreen {
                             TangramCanvas.nextState = 7;
                         }
                     } else {
-                        // afterTimeoutState is where the countdown leads after the dialog: 52
+                        // afterCountdownState is where the countdown leads after the dialog: 52
                         // loads the next level and 48 retries.
-                        afterTimeoutState = 52;
+                        afterCountdownState = 52;
                         nextState = 47;
                     }
                 } else {
-                    afterTimeoutState = 52;
+                    afterCountdownState = 52;
                     nextState = 47;
                 }
                 if (game.soundLevel > 0) {
@@ -811,7 +811,7 @@ public final class TangramScreen {
                     break;
                 case 2:
                     if (mode == 1) {
-                        afterTimeoutState = 52;
+                        afterCountdownState = 52;
                         nextState = 49;
                     } else if (mode == 3) {
                         TangramCanvas.nextState = 6;
@@ -857,14 +857,14 @@ public final class TangramScreen {
         }
     }
 
-    private void onDialogKey(int keyCode) {
+    private void menuKeyReleased(int keyCode) {
     }
 
     private void resetMenuSelection() {
         game.selectedItem = 1;
     }
 
-    private void updateIdle() {
+    private void updateDialog() {
     }
 
     private void drawDialog(Graphics g) {
@@ -931,7 +931,7 @@ public final class TangramScreen {
                 }
             } else {
                 // After a completed level, timed mode saves the following world before continuing.
-                if (afterTimeoutState == 52) {
+                if (afterCountdownState == 52) {
                     if (mode == 3) {
                         game.levelMode = true;
                         TangramCanvas.nextState = 6;
@@ -939,7 +939,7 @@ public final class TangramScreen {
                         game.saveGame(world + 1);
                     }
                 }
-                // Item 1 continues through the countdown, which then enters afterTimeoutState.
+                // Item 1 continues through the countdown, which then enters afterCountdownState.
                 if (game.selectedItem == 1) {
                     nextState = 49;
                 } else {
@@ -967,7 +967,7 @@ public final class TangramScreen {
     /**
      * Lowers the bar by the same 14 steps of 13 px that the countdown raised it.
      */
-    private void animateIntro() {
+    private void animateRetry() {
         if (frame == 1) { }
         if (frame < animFrames) {
             barY += 13;
@@ -990,7 +990,7 @@ public final class TangramScreen {
         g.drawString("挑战失败！", 132, 143, 17);
     }
 
-    private void idleEnter() {
+    private void enterBackToGame() {
     }
 
     private void backToGame() {
@@ -1014,7 +1014,7 @@ public final class TangramScreen {
             barY -= 13;
             game.sprites[3].moveTo(120, barY + 3);
         } else if (frame == animFrames && mode != 3) {
-            nextState = afterTimeoutState;
+            nextState = afterCountdownState;
         }
     }
 
@@ -1047,7 +1047,7 @@ public final class TangramScreen {
     private void idleKeyB(int keyCode) {
     }
 
-    private void idleEnd() {
+    private void enterShowScore() {
     }
 
     private void showScore() {
@@ -1059,13 +1059,13 @@ public final class TangramScreen {
         g.fillRect(0, 0, 240, 320);
     }
 
-    private void idleKeyC(int keycode) {
+    private void showScoreKeyPressed(int keycode) {
     }
 
-    private void idleKeyD(int keycode) {
+    private void showScoreKeyReleased(int keycode) {
     }
 
-    private void idleStep() {
+    private void enterExitGame() {
     }
 
     private void exitGame() {
@@ -1078,10 +1078,10 @@ public final class TangramScreen {
         g.fillRect(0, 0, 240, 320);
     }
 
-    private void idleKeyE(int keycode) {
+    private void exitGameKeyPressed(int keycode) {
     }
 
-    private void idleKeyF(int keycode) {
+    private void exitGameKeyReleased(int keycode) {
     }
 
     /**
@@ -1169,10 +1169,10 @@ public final class TangramScreen {
         g.drawImage(game.uiImages[3], 220, barY, 20);
         g.setColor(0xB5FFF2);
         // nextInt() % 2 and % 3 give offsets of -1..1 and -2..2, so the two bar lines jitter.
-        int randomOffsetA = TangramCanvas.random.nextInt() % 2;
-        g.drawLine(21, barY + 5 + randomOffsetA, 220, barY + 5 + randomOffsetA);
-        randomOffsetA = TangramCanvas.random.nextInt() % 3;
-        g.drawLine(21, barY + 5 + randomOffsetA, 220, barY + 5 + randomOffsetA);
+        int randomOffset = TangramCanvas.random.nextInt() % 2;
+        g.drawLine(21, barY + 5 + randomOffset, 220, barY + 5 + randomOffset);
+        randomOffset = TangramCanvas.random.nextInt() % 3;
+        g.drawLine(21, barY + 5 + randomOffset, 220, barY + 5 + randomOffset);
         drawTime(g);
         g.setClip(0, 0, 240, 320);
         if (mode != 4) {
@@ -1231,8 +1231,8 @@ public final class TangramScreen {
         g.drawString(String.valueOf(world), 132, 291, 20);
     }
 
-    private void drawNumber(Graphics g, int pieceCount, int x, int y) {
-        drawDigits(g, game.numberImage, x, y, pieceCount, 5, 5, 1);
+    private void drawNumber(Graphics g, int num, int x, int y) {
+        drawDigits(g, game.numberImage, x, y, num, 5, 5, 1);
     }
 
     /**
@@ -1263,7 +1263,7 @@ public final class TangramScreen {
 
     private final int pieceTotal = 7;
     private int menuIndex;
-    private int afterTimeoutState;
+    private int afterCountdownState;
     public static final int flagZero = 0;
     public static final int flagOne = 1;
     public static final int flagTwo = 2;
