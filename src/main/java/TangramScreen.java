@@ -73,7 +73,7 @@ public final class TangramScreen {
 		backGraphics = backBuffer.getGraphics();
         pieces = new Piece[pieceTotal];
         for (int i = 0; i < pieceTotal; i++)
-            pieces[i] = new Piece(pieceTypes[i], 8, 6);
+            pieces[i] = new Piece(pieceTypes[i], pieceCols, pieceRows);
 
         pending = new Vector();
         levelLoader = new LevelLoader(this);
@@ -275,7 +275,7 @@ public final class TangramScreen {
 
     void loadLevel() {
         // Picks one of ten backgrounds numbered 9 to 18.
-        game.backgroundImages[8] = TangramCanvas.imageLoader.load(new StringBuffer().append("gameBG/back").append(Math.abs(TangramCanvas.random.nextInt()) % 10 + 9).toString());
+        game.backgroundImages[8] = TangramCanvas.imageLoader.load("gameBG/back" + (Math.abs(TangramCanvas.random.nextInt()) % 10 + 9));
         for (int i = 0; i < pieceTotal; i++)
             pieces[i].setState(0);
 
@@ -308,7 +308,7 @@ public final class TangramScreen {
      * stage. Mode 3 steps the stage and wraps from 20 to 1.
      */
     private void nextLevel() {
-        System.out.println(new StringBuffer().append("game pass ========= ").append(mode).toString());
+        System.out.println("game pass ========= " + mode);
         if (mode == 1) {
             stage = Math.abs(TangramCanvas.random.nextInt()) % 200 + 1;
             world = (stage - 1) / 20 + 1;
@@ -511,12 +511,12 @@ public final class TangramScreen {
         pieces[selectedPiece].refresh();
         pieces[selectedPiece].col -= pieces[selectedPiece].dx;
         pieces[selectedPiece].row -= pieces[selectedPiece].dy;
-        if (pieces[selectedPiece].col + pieces[selectedPiece].cols > 25)
-            pieces[selectedPiece].col -= pieces[selectedPiece].col + pieces[selectedPiece].cols - 25;
+        if (pieces[selectedPiece].col + pieces[selectedPiece].cols > columns)
+            pieces[selectedPiece].col -= pieces[selectedPiece].col + pieces[selectedPiece].cols - columns;
         else if (pieces[selectedPiece].col < 0)
             pieces[selectedPiece].col = 0;
-        if (pieces[selectedPiece].row + pieces[selectedPiece].rows > 22)
-            pieces[selectedPiece].row -= pieces[selectedPiece].row + pieces[selectedPiece].rows - 22;
+        if (pieces[selectedPiece].row + pieces[selectedPiece].rows > rows)
+            pieces[selectedPiece].row -= pieces[selectedPiece].row + pieces[selectedPiece].rows - rows;
         else if (pieces[selectedPiece].row < 0)
             pieces[selectedPiece].row = 0;
 
@@ -553,7 +553,7 @@ public final class TangramScreen {
         case 15:
             if (holding == 0) {
                 if (pieces[selectedPiece].state == 0)
-                    pieces[selectedPiece].resize(8, 6);
+                    pieces[selectedPiece].resize(pieceCols, pieceRows);
                 else if (pieces[selectedPiece].state == 2) {
                     // The old placement is subtracted before the piece becomes held, while row and
                     // col still point to where it was added.
@@ -667,7 +667,7 @@ public final class TangramScreen {
             if (pieces[selectedPiece].state == 1){
                 // A held piece was already subtracted when it was picked up, so only the object is
                 // reset.
-                pieces[selectedPiece] = new Piece(pieceTypes[selectedPiece], 8, 6);
+                pieces[selectedPiece] = new Piece(pieceTypes[selectedPiece], pieceCols, pieceRows);
         		holding = 0;
             }
             break;
@@ -679,7 +679,7 @@ public final class TangramScreen {
                     removePiece(i);
                     spawnEffect(0);
                 }
-                pieces[i] = new Piece(pieceTypes[i],8, 6);
+                pieces[i] = new Piece(pieceTypes[i], pieceCols, pieceRows);
             }
             holding = 0;
             placedCount = 0;
@@ -788,7 +788,7 @@ public final class TangramScreen {
             if (game.selectedItem > 1){
             	game.selectedItem--;
             }else{
-                game.selectedItem = (byte)menuCount;
+                game.selectedItem = menuCount;
             }
 
             break;
@@ -968,7 +968,6 @@ public final class TangramScreen {
      * Lowers the bar by the same 14 steps of 13 px that the countdown raised it.
      */
     private void animateRetry() {
-        if (frame == 1) { }
         if (frame < animFrames) {
             barY += 13;
             game.sprites[3].moveTo(120, barY + 5);
@@ -1093,19 +1092,19 @@ public final class TangramScreen {
         for (int i = 0; i < pieces[selectedPiece].rows; i++)
             for (int j = 0; j < pieces[selectedPiece].cols; j++) {
                 // A piece cell may never cover a cell that is empty in the level map.
-                if ((pieces[selectedPiece]).cells[i][j] != 0 && levelMap[pieces[selectedPiece].row + i][pieces[selectedPiece].col + j] == 0)
+                if (pieces[selectedPiece].cells[i][j] != 0 && levelMap[pieces[selectedPiece].row + i][pieces[selectedPiece].col + j] == 0)
                     return false;
                 // A map value above 1 accepts only the piece value that brings it to 6; map 2
                 // needs piece cell 4.
-                if (levelMap[pieces[selectedPiece].row + i][pieces[selectedPiece].col + j] > 1 && (pieces[selectedPiece]).cells[i][j] != 0 && (pieces[selectedPiece]).cells[i][j] + levelMap[pieces[selectedPiece].row + i][pieces[selectedPiece].col + j] != 6)
+                if (levelMap[pieces[selectedPiece].row + i][pieces[selectedPiece].col + j] > 1 && pieces[selectedPiece].cells[i][j] != 0 && pieces[selectedPiece].cells[i][j] + levelMap[pieces[selectedPiece].row + i][pieces[selectedPiece].col + j] != 6)
                     return false;
                 // workBoard 6 means the cell is already complete.
-                if ((pieces[selectedPiece]).cells[i][j] != 0 && workBoard[pieces[selectedPiece].row + i][pieces[selectedPiece].col + j] == 6)
+                if (pieces[selectedPiece].cells[i][j] != 0 && workBoard[pieces[selectedPiece].row + i][pieces[selectedPiece].col + j] == 6)
                     return false;
                 // When workBoard differs from levelMap, another piece already covers part of this
                 // cell, so the new piece must complete it to 6. For example, map 1 plus a first
                 // piece of 2 gives 3, and the second piece must add 3.
-                if (levelMap[pieces[selectedPiece].row + i][pieces[selectedPiece].col + j] != workBoard[pieces[selectedPiece].row + i][pieces[selectedPiece].col + j] && (pieces[selectedPiece]).cells[i][j] != 0 && (pieces[selectedPiece]).cells[i][j] + workBoard[pieces[selectedPiece].row + i][pieces[selectedPiece].col + j] != 6)
+                if (levelMap[pieces[selectedPiece].row + i][pieces[selectedPiece].col + j] != workBoard[pieces[selectedPiece].row + i][pieces[selectedPiece].col + j] && pieces[selectedPiece].cells[i][j] != 0 && pieces[selectedPiece].cells[i][j] + workBoard[pieces[selectedPiece].row + i][pieces[selectedPiece].col + j] != 6)
                     return false;
             }
 
@@ -1119,9 +1118,9 @@ public final class TangramScreen {
     private boolean canPlaceSpecial() {
         for (int i = 0; i < pieces[selectedPiece].rows; i++)
             for (int j = 0; j < pieces[selectedPiece].cols; j++) {
-                if ((pieces[selectedPiece]).cells[i][j] != 0 && workBoard[pieces[selectedPiece].row + i][pieces[selectedPiece].col + j] == 5)
+                if (pieces[selectedPiece].cells[i][j] != 0 && workBoard[pieces[selectedPiece].row + i][pieces[selectedPiece].col + j] == 5)
                     return false;
-                if (workBoard[pieces[selectedPiece].row + i][pieces[selectedPiece].col + j] != 0 && (pieces[selectedPiece]).cells[i][j] != 0 && (pieces[selectedPiece]).cells[i][j] + workBoard[pieces[selectedPiece].row + i][pieces[selectedPiece].col + j] != 5)
+                if (workBoard[pieces[selectedPiece].row + i][pieces[selectedPiece].col + j] != 0 && pieces[selectedPiece].cells[i][j] != 0 && pieces[selectedPiece].cells[i][j] + workBoard[pieces[selectedPiece].row + i][pieces[selectedPiece].col + j] != 5)
                     return false;
             }
 
