@@ -42,13 +42,13 @@ public class TangramCanvas extends Canvas implements Runnable
 	public TextBox textBox;
 
 	public static SoundManager soundManager;
-	public boolean needsRedraw;
+	public boolean continuingSavedGame;
 
-	public Font largeFont;
+	public Font textFont;
 
 	public int loadTotal; // number of loading steps
 	public int loadStep; // the current step in the loading sequence
-	public int loadPercent; // width of the filled loading bar
+	public int loadBarWidth; // width of the filled loading bar
 
 	private int inputIndex;
 
@@ -192,7 +192,7 @@ public class TangramCanvas extends Canvas implements Runnable
 		prevState = -1;
 		keyCount = 0;
 		keyQueue = new int[5][2];
-		largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		textFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		gameStarted = false;
 		imageLoader = new ImageLoader();
 		textBox = new TextBox();
@@ -232,7 +232,7 @@ public class TangramCanvas extends Canvas implements Runnable
 
 		// Hiding the screen parks every state on the continue prompt (52), except loading, stage
 		// loading, the prompt itself and the end screen. state is set along with nextState, so
-		// changeState and enterState see no change. No entry routine runs, and the interrupted
+		// changeState and leaveState see no change. No entry routine runs, and the interrupted
 		// state keeps its images for the resume.
 		if (state != -3 && state != 11 && state != 52 && state != -7)
 		{
@@ -275,11 +275,11 @@ public class TangramCanvas extends Canvas implements Runnable
 			{
 				frameStart = System.currentTimeMillis();
 
-				// Order matters. Keys act on the current state, enterState releases what that
+				// Order matters. Keys act on the current state, leaveState releases what that
 				// state holds, and only then does changeState enter the requested one.
 				processKeys();
 
-				enterState();
+				leaveState();
 				// If an entry routine throws, state is not updated, so the release and entry are
 				// tried again on the next frame.
 				try
@@ -351,7 +351,7 @@ public class TangramCanvas extends Canvas implements Runnable
 			break;
 
 		case 2:
-			loadConfig();
+			enterSoundOptions();
 			break;
 
 		case 3:
@@ -363,7 +363,7 @@ public class TangramCanvas extends Canvas implements Runnable
 			break;
 
 		case 5:
-			enterMainMenu();
+			enterModeMenu();
 			break;
 
 		case 6:
@@ -387,7 +387,7 @@ public class TangramCanvas extends Canvas implements Runnable
 			break;
 
 		case 11:
-			resetToMenu();
+			enterStageLoad();
 			break;
 
 		case 53:
@@ -498,7 +498,7 @@ public class TangramCanvas extends Canvas implements Runnable
 				} else if (state == 6)
 				{
 					if (levelMode)
-						paintLevelGame(g);
+						paintLevelList(g);
 					else
 						paintLevelSelect(g);
 				} else
@@ -521,7 +521,7 @@ public class TangramCanvas extends Canvas implements Runnable
 
 			case 3:
 			case 4:
-				paintSelectScreen(g);
+				paintTextScreen(g);
 				break;
 
 			case 7:
@@ -596,7 +596,7 @@ public class TangramCanvas extends Canvas implements Runnable
 	}
 
 	// releases whatever the state being left holds
-	public void enterState()
+	public void leaveState()
 	{
 		if (nextState == state) return;
 		switch (state)
@@ -724,7 +724,7 @@ public class TangramCanvas extends Canvas implements Runnable
 			{
 				if (keyQueue[inputIndex][0] == 1)
 				{
-					handleGameKey(keyQueue[inputIndex++][1]);
+					handleScrollKey(keyQueue[inputIndex++][1]);
 				} else
 					inputIndex++;
 			}
@@ -735,7 +735,7 @@ public class TangramCanvas extends Canvas implements Runnable
 			{
 				if (keyQueue[inputIndex][0] == 1)
 				{
-					handleMainMenuKey(keyQueue[inputIndex++][1]);
+					handleModeMenuKey(keyQueue[inputIndex++][1]);
 				} else
 					inputIndex++;
 			}
@@ -851,9 +851,9 @@ public class TangramCanvas extends Canvas implements Runnable
 				soundManager.stop();
 
 			}
-			byte[] data2=new byte[1];
-			data2[0]=soundLevel;
-			saveStore.save("tangram", 1, data2);
+			byte[] data=new byte[1];
+			data[0]=soundLevel;
+			saveStore.save("tangram", 1, data);
 
 			nextState = 8;
 			break;
@@ -879,7 +879,7 @@ public class TangramCanvas extends Canvas implements Runnable
 
 	}
 
-	protected void handleGameKey(int keyCode)
+	protected void handleScrollKey(int keyCode)
 	{
 
 		switch (keyCode)
@@ -1018,7 +1018,7 @@ public class TangramCanvas extends Canvas implements Runnable
 		// 11 only advance the bar.
 		loadTotal = 11;
 		loadStep = 0;
-		loadPercent = 0;
+		loadBarWidth = 0;
 	}
 
 	public void advanceLoad()
@@ -1026,7 +1026,7 @@ public class TangramCanvas extends Canvas implements Runnable
 		loadStep++;
 		// The bar fills 212 px in proportion; for example, step 5 of 11 gives 5 * 212 / 11 = 96
 		// px.
-		loadPercent = (loadStep * 212) / loadTotal;
+		loadBarWidth = (loadStep * 212) / loadTotal;
 	}
 
 	public void loadNextAsset()
@@ -1098,9 +1098,9 @@ public class TangramCanvas extends Canvas implements Runnable
 
 	}
 
-	private void resetToMenu()
+	private void enterStageLoad()
 	{
-		// Entering stage load drops the menu images; enterTitle and enterMainMenu reload them when
+		// Entering stage load drops the menu images; enterTitle and enterModeMenu reload them when
 		// null.
 		releaseImages();
 
@@ -1115,7 +1115,7 @@ public class TangramCanvas extends Canvas implements Runnable
 
 	private void loadStage()
 	{
-		// Runs one step per frame from loadStep 0, which resetToMenu sets when state 11 is
+		// Runs one step per frame from loadStep 0, which enterStageLoad sets when state 11 is
 		// entered, so step 0 is an idle frame.
 		switch (loadStep)
 		{
@@ -1211,7 +1211,7 @@ public class TangramCanvas extends Canvas implements Runnable
 		// black background
 		g.setColor(0x000000);
 		g.fillRect(0, 0, 240, 320);
-		g.setFont(largeFont);
+		g.setFont(textFont);
 		g.setColor(0xbbbbbb);
 		// loading string centred
 		g.drawString("加载中", 120, 158, Graphics.BOTTOM | Graphics.HCENTER);
@@ -1219,7 +1219,7 @@ public class TangramCanvas extends Canvas implements Runnable
 		// loading bar
 		g.setColor(0xffffff);
 		g.drawRect(12, 162, 216, 12);
-		for (int i = 0; i < loadPercent; i++)
+		for (int i = 0; i < loadBarWidth; i++)
 		{
 			// grey level moves between 64 and 192 along the bar
 			int shade = 64 + (Math.abs(32 - (i & 63)) << 2);
@@ -1280,7 +1280,7 @@ public class TangramCanvas extends Canvas implements Runnable
 		overlayImage = menuImages[4];
 		menuItems = StringTable.titleMenu;
 		menuWidth = 65;
-		needsRedraw = false;
+		continuingSavedGame = false;
 
 		screenImage = imageLoader.load("Title");
 		menuCount = StringTable.titleMenu.length;
@@ -1290,8 +1290,8 @@ public class TangramCanvas extends Canvas implements Runnable
 	private void updateTransition()
 	{
 
-		updateFadeOut();
-		updateFadeIn();
+		updateClosing();
+		updateOpening();
 
 	}
 
@@ -1333,7 +1333,7 @@ public class TangramCanvas extends Canvas implements Runnable
 
 	}
 
-	private void updateFadeOut()
+	private void updateClosing()
 	{
 
 		if (closing)
@@ -1365,7 +1365,7 @@ public class TangramCanvas extends Canvas implements Runnable
 
 	}
 
-	private void updateFadeIn()
+	private void updateOpening()
 	{
 
 		if (opening)
@@ -1534,7 +1534,7 @@ public class TangramCanvas extends Canvas implements Runnable
 					game.levelsPerWorld = 20;
 					
 					game.stage = Math.abs(random.nextInt()) % 20+1;
-					needsRedraw = true;
+					continuingSavedGame = true;
 					nextState = 11;
 				}
 				break;
@@ -1595,7 +1595,7 @@ public class TangramCanvas extends Canvas implements Runnable
 		}
 	}
 
-	public void loadConfig()
+	public void enterSoundOptions()
 	{
 		System.out.println("Init  Configuration!");
 		clearHints();
@@ -1767,7 +1767,7 @@ public class TangramCanvas extends Canvas implements Runnable
 
 	}
 
-	public void paintSelectScreen(Graphics g)
+	public void paintTextScreen(Graphics g)
 	{
 		int x = 16;
 		int y = 118 - 8;
@@ -1944,11 +1944,11 @@ public class TangramCanvas extends Canvas implements Runnable
 		textBox.setSize(208, 197);
 
 		textBox.setText("确定要退出吗？");
-		textBox.setFont(largeFont);
+		textBox.setFont(textFont);
 		yesSelected = false;
-		yesWidth = largeFont.stringWidth("是") + 2;
-		noWidth = largeFont.stringWidth("否") + 2;
-		buttonHeight = largeFont.getHeight() + 2;
+		yesWidth = textFont.stringWidth("是") + 2;
+		noWidth = textFont.stringWidth("否") + 2;
+		buttonHeight = textFont.getHeight() + 2;
 
 	}
 
@@ -1965,7 +1965,7 @@ public class TangramCanvas extends Canvas implements Runnable
 
 		g.setColor(0x0);
 		g.fillRect(0, 0, 240, 320);
-		g.setFont(largeFont);
+		g.setFont(textFont);
 
 		textBox.paint(g, 16, 16, 0xffdf7f, -1, cursorPos, scrollTarget, scrollOffset, scrollSpan, scrollState, false, false);
 
@@ -2057,7 +2057,7 @@ public class TangramCanvas extends Canvas implements Runnable
 		g.fillRect(0, 0, 240, 320);
 
 		g.drawImage(screenImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-		g.setFont(largeFont);
+		g.setFont(textFont);
 		g.setColor(0xffffff);
 
 		g.drawString("感谢您使用了示例软件产品", 120, 155, Graphics.TOP | Graphics.HCENTER);
@@ -2069,7 +2069,7 @@ public class TangramCanvas extends Canvas implements Runnable
 
 	}
 
-	private void enterMainMenu()
+	private void enterModeMenu()
 	{
 		gameStarted = false;
 
@@ -2100,7 +2100,7 @@ public class TangramCanvas extends Canvas implements Runnable
 
 	}
 
-	private void handleMainMenuKey(int keyCode)
+	private void handleModeMenuKey(int keyCode)
 	{
 
 		if (helpShown)
@@ -2418,7 +2418,7 @@ public class TangramCanvas extends Canvas implements Runnable
 
 	}
 
-	private void paintLevelGame(Graphics g)
+	private void paintLevelList(Graphics g)
 	{
 		byte[] levelData;
 		paintFrame(g, palette[3]);

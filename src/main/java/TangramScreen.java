@@ -239,7 +239,7 @@ public final class TangramScreen {
         frame = 0;
         barY = 230;
         resetLevel();
-        if (!game.needsRedraw) {
+        if (!game.continuingSavedGame) {
             score = 0;
         }
         // tutorialPending is indexed by mode - 1, so mode must be 1 to 4.
@@ -531,11 +531,11 @@ public final class TangramScreen {
 			switch (keyCode) {
 			case 8:
 			case 18:
-				game.handleGameKey(keyCode);
+				game.handleScrollKey(keyCode);
 			break;
 			case 2:
 			case 12:
-				game.handleGameKey(keyCode);
+				game.handleScrollKey(keyCode);
 			break;
 			case 5:
 			case 10:

@@ -11,7 +11,7 @@ public class StartTest extends GameHarness {
     public void loadsAsksForSoundAndReachesTitle() {
         start();
         // the loading bar ran to its end before the question
-        assertEquals(212, canvas.loadPercent);
+        assertEquals(212, canvas.loadBarWidth);
         press(FIRE);
         waitFor(() -> TangramCanvas.state == 8);
         assertTrue(canvas.soundOn);
