@@ -1514,7 +1514,7 @@ public class TangramCanvas extends Canvas implements Runnable
 			if (selectedItem > 1)
 				selectedItem--;
 			else
-				selectedItem = (byte) menuCount;
+				selectedItem = menuCount;
 			break;
 
 		case 5:
@@ -2126,7 +2126,7 @@ public class TangramCanvas extends Canvas implements Runnable
 			if (selectedItem > 1)
 				selectedItem--;
 			else
-				selectedItem = (byte) StringTable.modeMenu.length;
+				selectedItem = StringTable.modeMenu.length;
 
 			break;
 
@@ -2253,7 +2253,7 @@ public class TangramCanvas extends Canvas implements Runnable
 			if (selectedItem < 5)
 			{
 				inputText += StringTable.letters[charIndex];
-				selectedItem = (byte) (inputText.length() + 1);
+				selectedItem = inputText.length() + 1;
 				charIndex = 0;
 			}
 			break;
@@ -2729,10 +2729,8 @@ public class TangramCanvas extends Canvas implements Runnable
 		{
 			for (int i = 0; i < 5; i++)
 			{
-				int listValue = scoreValues[i];
-
 				// Only a strictly higher score takes a row, so a tie ranks below the listed value.
-				if (game.score > listValue)
+				if (game.score > scoreValues[i])
 				{
 					insertRank = i + 1;
 					break;
