@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-/** Job 15: title item 2 resumes the saved timed game; without one it does nothing. */
+/** Title item 2 resumes the saved timed game; without one it does nothing. */
 public class ContinueTest extends GameHarness {
     @Test
     public void resumesTheSavedWorldAndScore() throws IOException {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 17: exit shows the end screen, saves the level data and ends the MIDlet. */
+/** Exit shows the end screen, saves the level data and ends the MIDlet. */
 public class ExitTest extends GameHarness {
     @Test
     public void endsTheMidlet() {

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 7: free play starts empty, takes pieces wherever they don't collide, never completes. */
+/** Free play starts empty, takes pieces wherever they don't collide, never completes. */
 public class FreePlayTest extends GameHarness {
     @Test
     public void placesAnywhereAndNeverCompletes() {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 12: help and about scroll a fifth of a page a press and go back; TextBox paging. */
+/** Help and about scroll a fifth of a page a press and go back; TextBox paging. */
 public class HelpAboutTest extends GameHarness {
     @BeforeClass
     public static void startGame() {

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertArrayEquals;
 
 import org.junit.Test;
 
-/** Job 13: the score table shows the default names and scores and goes back. */
+/** The score table shows the default names and scores and goes back. */
 public class HighScoresTest extends GameHarness {
     @Test
     public void showsTheDefaultTable() {

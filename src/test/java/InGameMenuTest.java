@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 10: the in-game menu of the levels mode and where each item leads. */
+/** The in-game menu of the levels mode and where each item leads. */
 public class InGameMenuTest extends GameHarness {
     @Test
     public void resumesListsExitsAndReturnsFromSoundAndHelp() {

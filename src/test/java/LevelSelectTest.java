@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 4: twenty worlds, world 1 lists its ten levels, a level loads and plays in mode 3. */
+/** Twenty worlds, world 1 lists its ten levels, a level loads and plays in mode 3. */
 public class LevelSelectTest extends GameHarness {
     @Test
     public void listsWorldsAndLevelsAndLoadsOne() {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 3: the mode menu; timed and random stay locked below progress 19; back to the title. */
+/** The mode menu; timed and random stay locked below progress 19; back to the title. */
 public class ModeMenuTest extends GameHarness {
     @Test
     public void locksTimedAndRandomAndGoesBack() {

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertArrayEquals;
 
 import org.junit.Test;
 
-/** Job 18: track 1 in menus, 2 in play, 0 once on a cleared level; nothing with sound off. */
+/** Track 1 in menus, 2 in play, 0 once on a cleared level; nothing with sound off. */
 public class MusicTest extends GameHarness {
     @Test
     public void followsTheScreens() {

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-/** Job 14: clearing world 10 with a table score asks for a name; the keys spell it; it is saved. */
+/** Clearing world 10 with a table score asks for a name; the keys spell it; it is saved. */
 public class NameEntryTest extends GameHarness {
     @Test
     public void spellsAndSavesTheName() throws IOException {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 16: hidden, the game parks on the continue prompt; the left soft key brings it back. */
+/** Hidden, the game parks on the continue prompt; the left soft key brings it back. */
 public class PauseTest extends GameHarness {
     @Test
     public void parksAndResumes() {

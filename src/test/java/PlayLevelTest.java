@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 6: a level of world 1: tutorial, every piece key, then the kept placements to the end. */
+/** A level of world 1: tutorial, every piece key, then the kept placements to the end. */
 public class PlayLevelTest extends GameHarness {
     @Test
     public void playsALevelToTheEnd() {

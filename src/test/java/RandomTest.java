@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 9: random mode, opened by the test with progress 19; menu item 2 jumps to another level. */
+/** Random mode, opened by the test with progress 19; menu item 2 jumps to another level. */
 public class RandomTest extends GameHarness {
     @Test
     public void playsARandomLevelAndJumpsToAnother() {

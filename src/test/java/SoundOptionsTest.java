@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 11: sound level 0..5; confirm saves record 1 and plays; back keeps the saved level. */
+/** Sound level 0..5; confirm saves record 1 and plays; back keeps the saved level. */
 public class SoundOptionsTest extends GameHarness {
     @Test
     public void setsSavesAndPlays() {

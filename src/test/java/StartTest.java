@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 1: loading bar, sound question, "按任意键继续", title menu. */
+/** Loading bar, sound question, "按任意键继续", title menu. */
 public class StartTest extends GameHarness {
     @Test
     public void loadsAsksForSoundAndReachesTitle() {

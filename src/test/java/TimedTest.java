@@ -7,7 +7,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-/** Job 8: the timed challenge, opened by the test itself with progress 19. */
+/** The timed challenge, opened by the test itself with progress 19. */
 public class TimedTest extends GameHarness {
     @Test
     public void countsDownScoresSavesAndRetries() throws IOException {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 2: the title menu wraps, chooses, and shows the easter text on the eleventh '*'. */
+/** The title menu wraps, chooses, and shows the easter text on the eleventh '*'. */
 public class TitleMenuTest extends GameHarness {
     @Test
     public void wrapsShowsTheEasterTextAndChooses() {

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-/** Job 5: a locked world asks for the SMS; unpaid it asks again; a confirmed send opens it. */
+/** A locked world asks for the SMS; unpaid it asks again; a confirmed send opens it. */
 public class WorldUnlockTest extends GameHarness {
     @Test
     public void asksUntilTheSendIsConfirmed() throws IOException {
