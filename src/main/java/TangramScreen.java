@@ -218,7 +218,7 @@ public final class TangramScreen {
     public void keyReleased(int keyCode) {
         switch (state) {
         case 41:
-            releasePiece(keyCode);
+            stopMoving(keyCode);
             break;
         case 45:
             menuKeyReleased(keyCode);
@@ -687,7 +687,7 @@ public final class TangramScreen {
         }
     }
 
-    private void releasePiece(int keyCode) {
+    private void stopMoving(int keyCode) {
         pieces[selectedPiece].step(0);
     }
 
@@ -1187,7 +1187,7 @@ public final class TangramScreen {
                 game.fillBox(g, 101, 22, 38, 7, 0x7C7D7F, 0);
             }
             game.fillBox(g, 96, 290, 55, 17, 0x9FE446, 0);
-            drawStageNumber(g);
+            drawWorldNumber(g);
             if (mode == 2) {
                 drawDigits(g, game.numberImage, 47, 23, bestScore, 5, 5, 0);
             } else {
@@ -1224,7 +1224,7 @@ public final class TangramScreen {
         drawDigits(g, game.numberImage, 32 + 16, 23, stage, 5, 5, 1);
     }
 
-    private void drawStageNumber(Graphics g) {
+    private void drawWorldNumber(Graphics g) {
         g.setColor(0);
         g.drawString("关卡", 102, 290, 20);
         g.drawString(String.valueOf(world), 132, 291, 20);
@@ -1236,20 +1236,21 @@ public final class TangramScreen {
 
     /**
      * Draws num right-aligned, taking each digit from a strip of 0 to 9 spaced digitWidth apart;
-     * frame picks the strip's row. For 307 at width 5, the digits 7, 0 and 3 fill the slots ending
-     * at x, x - 5 and x - 10. Zero is drawn separately because the loop draws nothing for it.
+     * row picks one of the strip's rows. For 307 at width 5, the digits 7, 0 and 3 fill the
+     * slots ending at x, x - 5 and x - 10. Zero is drawn separately because the loop draws
+     * nothing for it.
      */
-    public void drawDigits(Graphics g, Image image, int x, int y, int num, int digitWidth, int digitHeight, int frame) {
+    public void drawDigits(Graphics g, Image image, int x, int y, int num, int digitWidth, int digitHeight, int row) {
         int placeValue = 1;
         if (num == 0) {
             g.setClip(x - digitWidth, y, digitWidth, digitHeight);
-            g.drawImage(image, x - digitWidth, y - frame * digitHeight, 20);
+            g.drawImage(image, x - digitWidth, y - row * digitHeight, 20);
             return;
         }
         int digitIndex = 0;
         while (num / placeValue > 0) {
             g.setClip(x - (digitIndex + 1) * digitWidth, y, digitWidth, digitHeight);
-            g.drawImage(image, (x - (digitIndex + 1) * digitWidth) - num / placeValue % 10 * digitWidth, y - frame * digitHeight, 20);
+            g.drawImage(image, (x - (digitIndex + 1) * digitWidth) - num / placeValue % 10 * digitWidth, y - row * digitHeight, 20);
             placeValue *= 10;
             digitIndex++;
         }
